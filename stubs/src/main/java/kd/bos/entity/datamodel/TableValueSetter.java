@@ -1,0 +1,19 @@
+// Stand-in for the form platform: rows to append to an entry, by field.
+package kd.bos.entity.datamodel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TableValueSetter {
+
+    final List<String> fields = new ArrayList<>();
+    final List<Object[]> rows = new ArrayList<>();
+
+    public void addField(String field) {
+        fields.add(field);
+    }
+
+    public void addRow(Object... values) {
+        rows.add(values);
+    }
+}
