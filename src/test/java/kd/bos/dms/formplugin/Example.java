@@ -66,14 +66,14 @@ public class Example {
         return FormView.open(parameter);
     }
 
-    public static FormView openTemplate(FormShowParameter parameter) {
+    public static FormView openTemplate(String msgEntity, FormShowParameter parameter) {
         parameter.setFormId("msg_template");
-        return show(openParent(BILL), parameter);
+        return show(openParent(msgEntity), parameter);
     }
 
     public static void main(String[] args) {
         storeHostData();
-        FormView template = openTemplate(new FormShowParameter());
+        FormView template = openTemplate(BILL, new FormShowParameter());
         AbstractFormDataModel model = template.getModel();
         model.getEntryEntity("recipiententry").addNew();
         model.setValue("recipientype", "bd_supplier", 0);
