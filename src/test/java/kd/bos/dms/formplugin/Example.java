@@ -40,11 +40,15 @@ public class Example {
     }
 
     public static DynamicObject store(String entityName, Object... keysAndValues) {
-        DynamicObject record = new DynamicObject(entityName);
+        DynamicObject record = set(new DynamicObject(entityName), keysAndValues);
+        SaveServiceHelper.save(new DynamicObject[] { record });
+        return record;
+    }
+
+    public static DynamicObject set(DynamicObject record, Object... keysAndValues) {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             record.set((String) keysAndValues[i], keysAndValues[i + 1]);
         }
-        SaveServiceHelper.save(new DynamicObject[] { record });
         return record;
     }
 

@@ -59,11 +59,7 @@ class MsgTemplateFormPluginTest {
     }
 
     private DynamicObject addRow(Object... keysAndValues) {
-        DynamicObject row = model.getEntryEntity("recipiententry").addNew();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            row.set((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return row;
+        return Example.set(model.getEntryEntity("recipiententry").addNew(), keysAndValues);
     }
 
     private void assertVisible(boolean visible, String... keys) {
