@@ -334,7 +334,7 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
                 String newValue = (String) changeData.getNewValue();
                 String oldValue = (String) changeData.getOldValue();
                 if (newValue == oldValue) {
-                    return;
+                    continue;
                 }
                 this.getModel().setValue("relatedfield", " ", rowIndex);
                 this.getModel().setValue("relatedfieldname", " ", rowIndex);
