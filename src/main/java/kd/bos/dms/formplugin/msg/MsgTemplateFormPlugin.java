@@ -111,25 +111,23 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
             }
 
             // The business object's number serves as the entity type name for the metadata lookup
-            // in setRecipientfileldName.
+            // in setRecipientFieldName.
             String number = bizobj.getString("number");
 
             for (int rowIndex = 0; rowIndex < entryEntitys.size(); rowIndex++) {
                 DynamicObject dy = entryEntitys.get(rowIndex);
-                String xkrelatedfield = dy.getString("relatedfield");
+                String relatedField = dy.getString("relatedfield");
 
-                if (StringUtils.isNotBlank(xkrelatedfield)) {
-                    // The entity number is passed in the parameter named xkrecipientype, not the
-                    // row's recipient type.
-                    setRecipientfileldName(number, xkrelatedfield, dy);
+                if (StringUtils.isNotBlank(relatedField)) {
+                    setRecipientFieldName(number, relatedField, dy);
                 }
 
                 //设置默认联系人范围
-                String xkrecipientype = dy.getString("recipientype");
+                String recipientType = dy.getString("recipientype");
 
                 // Supplier and customer recipients with a blank contact range get "default",
                 // written through the model at this row index.
-                if ("bd_supplier".equals(xkrecipientype) || "bd_customer".equals(xkrecipientype)) {
+                if ("bd_supplier".equals(recipientType) || "bd_customer".equals(recipientType)) {
                     String contactsRange = dy.getString("contactsrange");
                     if (StringUtils.isBlank(contactsRange)) {
                         this.getModel().setValue("contactsrange", "default", rowIndex);
@@ -144,11 +142,11 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
      * its locale display name, or "" when it has none, straight onto the row object. Any
      * exception, such as an unknown entity number, leaves the row unchanged.
      */
-    private void setRecipientfileldName(String xkrecipientype, String xkrelatedfield, DynamicObject entryEntity) {
+    private void setRecipientFieldName(String entityNumber, String relatedField, DynamicObject entryEntity) {
         try {
-            Map<String, IDataEntityProperty> allFields = EntityMetadataCache.getDataEntityType(xkrecipientype).getAllFields();
+            Map<String, IDataEntityProperty> allFields = EntityMetadataCache.getDataEntityType(entityNumber).getAllFields();
             allFields.values().forEach(item -> {
-                if (StringUtils.equals(item.getName(), xkrelatedfield)) {
+                if (StringUtils.equals(item.getName(), relatedField)) {
                     String name = item.getDisplayName() == null ? "" : item.getDisplayName().getLocaleValue();
                     entryEntity.set("relatedfieldname", name);
                 }
@@ -236,8 +234,8 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
                     new QFilter("number", "=", "BillEmail").toArray());
             if (dynamicObject != null) {
                 this.getModel().setValue("msgtype", "BillEmail");
-                ComboEdit msgTpye = this.getControl("msgtype");
-                msgTpye.setComboItems(Collections.singletonList(new ComboItem(new LocaleString(dynamicObject.getString("name")), dynamicObject.getString("number"))));
+                ComboEdit msgType = this.getControl("msgtype");
+                msgType.setComboItems(Collections.singletonList(new ComboItem(new LocaleString(dynamicObject.getString("name")), dynamicObject.getString("number"))));
             }
             setEmailVisible(true);
         }
@@ -259,7 +257,7 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
      * its name as the caption. The list is empty when none match.
      */
     private void setMsgchannel() {
-        ComboEdit sender = this.getControl("msgchannel");
+        ComboEdit msgChannel = this.getControl("msgchannel");
         // 获取所有邮箱
         DynamicObjectCollection channels = QueryServiceHelper.query("msg_channel_email", "id,number,name",
                 new QFilter(CHANNEL_TYPE, "=", "email").and("enable", "=", true).toArray());
@@ -267,7 +265,7 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
         // 设置下拉项
         List<ComboItem> comboItems = channels.stream().map(item -> new ComboItem(new LocaleString(item.getString(
                 "name")), item.getString("number"))).collect(Collectors.toList());
-        sender.setComboItems(comboItems);
+        msgChannel.setComboItems(comboItems);
     }
 
     /**
@@ -287,7 +285,7 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
     /**
      * Returns true only when email is on and a sender is set; the channel and account are then
      * hidden because the sender supplies the address. Otherwise it clears senderfield and shows
-     * the channel, with the account shown only for email. checkDefaulEmail uses the result to skip
+     * the channel, with the account shown only for email. checkDefaultEmail uses the result to skip
      * its warning.
      */
     private boolean setEmailVisible(boolean isEmail) {
@@ -372,7 +370,7 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
                 // then warns if that channel is disabled and no sender is set.
                 this.getModel().setValue("msgchannel", "email");
                 this.getModel().setValue("bizplugin", "");
-                checkDefaulEmail(setSender);
+                checkDefaultEmail(setSender);
             }
         } else if (SENDER.equals(name)) {
             ChangeData changeSet = e.getChangeSet()[0];
@@ -385,7 +383,7 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
             // Only email templates show the sender, so visibility is recomputed as email. Clearing
             // the sender shows the channel again and may raise the warning.
             boolean setSender = setEmailVisible(true);
-            checkDefaulEmail(setSender);
+            checkDefaultEmail(setSender);
 
         } else if ("msgchannel".equals(name)) {
             ChangeData changeSet = e.getChangeSet()[0];
@@ -429,7 +427,7 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
         }
     }
 
-    private void checkDefaulEmail(boolean setSender) {
+    private void checkDefaultEmail(boolean setSender) {
         // The warning appears only when the email channel is disabled and no sender covers the
         // send.
         if (!getEmailChannelEnable() && !setSender) {
