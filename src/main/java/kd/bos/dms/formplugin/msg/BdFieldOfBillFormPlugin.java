@@ -37,7 +37,7 @@ public class BdFieldOfBillFormPlugin extends AbstractFormPlugin implements MsgTe
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
         String form = (String)this.getView().getFormShowParameter().getCustomParam("msgentity");
-        String basedateType = (String) this.getView().getFormShowParameter().getCustomParam("recipientype");
+        String basedataType = (String) this.getView().getFormShowParameter().getCustomParam("recipientype");
 
         String entityNum  = FormMetadataCache.getFormConfig(form).getEntityTypeId();
         MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType(entityNum);
@@ -57,10 +57,10 @@ public class BdFieldOfBillFormPlugin extends AbstractFormPlugin implements MsgTe
                 if("bd_operator".equals(baseEntityId)){
                     baseEntityId = "bos_user";
                 }
-                if(baseEntityId.equals(basedateType)){
+                if(baseEntityId.equals(basedataType)){
                     // The "name" column gets the field's localized display name, "number" gets its
                     // property name, and "type" repeats the requested type.
-                    tableValueSetter.addRow(basedateType, bdProp.getDisplayName().getLocaleValue(), bdProp.getName());
+                    tableValueSetter.addRow(basedataType, bdProp.getDisplayName().getLocaleValue(), bdProp.getName());
                 }
             }
 
