@@ -33,8 +33,7 @@ public class PersonInfoEmailChannelPlugin extends AbstractFormPlugin implements 
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-		String[] keys = new String[] {"emailconfig"};
-		this.addClickListeners(keys);
+		this.addClickListeners("emailconfig");
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class BdFieldOfBillFormPlugin extends AbstractFormPlugin implements MsgTe
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        String[] keys = new String[] { BTN_OK };
-        this.addClickListeners(keys);
+        this.addClickListeners(BTN_OK);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class EmailContentFormPlugin extends AbstractFormPlugin {
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-		String[] keys = new String[] { CONFIRM };
-		this.addClickListeners(keys);
+		this.addClickListeners(CONFIRM);
 	}
 
 	@Override
@@ -54,16 +53,16 @@ public class EmailContentFormPlugin extends AbstractFormPlugin {
 
 				this.getModel().setValue("title", jsonObject.getJSONObject("emailTitle").getString(dmsLang));
 				this.getView().updateView("title");
-				RichTextEditor editorContent = (RichTextEditor) this.getControl("content");
+				RichTextEditor editorContent = this.getControl("content");
 				editorContent.setText(jsonObject.getJSONObject("emailContent").getString(dmsLang));
-				RichTextEditor editorDesensContent = (RichTextEditor) this.getControl("desenscontent");
+				RichTextEditor editorDesensContent = this.getControl("desenscontent");
 				editorDesensContent.setText(jsonObject.getJSONObject("emailDesenscontent").getString(dmsLang));
 
 			} catch (Exception ex) {
 			}
 		}
 		if ("title".equals(dmsKey)) {
-			Tab msgtab = (Tab) this.getView().getControl(TAB_MSGTAB);
+			Tab msgtab = this.getView().getControl(TAB_MSGTAB);
 			msgtab.activeTab("msgtitle");
 		}
 	}
@@ -80,7 +79,7 @@ public class EmailContentFormPlugin extends AbstractFormPlugin {
 			// needs both filled here.
 			if (dmsKey != null || locale.equalsIgnoreCase(RequestContext.get().getLang().toString())) {
 				String title = (String) this.getModel().getValue("title");
-				RichTextEditor editor = (RichTextEditor) this.getControl("content");
+				RichTextEditor editor = this.getControl("content");
 				String content = editor.getText();
 				if (StringUtils.isEmpty(title) || StringUtils.isEmpty(content)) {
 					this.getView().showTipNotification(ResManager.loadKDString("请录入“标题”和“正文”内容。", "EmailContentFormPlugin_0",

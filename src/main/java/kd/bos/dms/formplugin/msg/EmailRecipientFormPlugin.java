@@ -30,8 +30,7 @@ public class EmailRecipientFormPlugin extends AbstractFormPlugin implements MsgT
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        String[] keys = new String[] { BTN_OK };
-        this.addClickListeners(keys);
+        this.addClickListeners(BTN_OK);
     }
 
     @Override
@@ -42,7 +41,7 @@ public class EmailRecipientFormPlugin extends AbstractFormPlugin implements MsgT
         String contactsStr = (String)formShowParameter.getCustomParam("recipientcontacts");
         // Rows are added straight to the entry collection during beforeBindData, so they appear
         // once the form binds.
-        DynamicObjectCollection entryEntity = (DynamicObjectCollection)this.getModel().getEntryEntity(FIELD_ENTRY);
+        DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(FIELD_ENTRY);
 
         // Whether relatedername is present decides the source on its own. contactsStr is used only
         // when relatedername is null.

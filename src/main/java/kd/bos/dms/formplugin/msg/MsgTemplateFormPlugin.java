@@ -462,8 +462,6 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
     @Override
     public void entryRowClick(RowClickEvent e) {
         RowClickEventListener.super.entryRowClick(e);
-        EntryGrid entryGrid = (EntryGrid) e.getSource();
-
     }
 
     @Override
@@ -515,8 +513,7 @@ public class MsgTemplateFormPlugin extends AbstractBasePlugIn implements MsgTemp
         // The value is cast to String, so the parent must pass a string parameter under this key.
         IFormView parentView = this.getView().getParentViewNoPlugin();
         if (null != parentView) {
-            Object paramValue = parentView.getFormShowParameter().getCustomParam(key);
-            return (String) paramValue;
+            return (String) parentView.getFormShowParameter().getCustomParam(key);
         }
         return null;
     }
